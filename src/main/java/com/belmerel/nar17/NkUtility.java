@@ -1,0 +1,257 @@
+package com.belmerel.nar17;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * NkUtility.
+ *
+ */
+public class NkUtility {
+    public static float displayScaledDensity;
+    public static int realScreenWidth;
+    public static int realScreenHeight;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static float screenDpWidth;
+    public static float screenDpHeight;
+    public static int screenDpi;
+    public static ScreenDpiCode screenDpiCode;
+
+    public enum ScreenDpiCode
+    {
+        eSCREEN_LDPI(0),
+        eSCREEN_MDPI(1),
+        eSCREEN_HDPI(2),
+        eSCREEN_XHDPI(3),
+        eSCREEN_XXHDPI(4),
+        eSCREEN_XXXHDPI(5),
+        eSCREEN_XXXHDPI_OVER(6),
+        eSCREEN_TVDPI(10);
+        private int dpiCodeNo = 0;
+        ScreenDpiCode(int cd) {
+            dpiCodeNo = cd;
+        }
+        /**
+         * Enum constants are shared, so this changes toValue() for every user of that constant in
+         * the process.
+         */
+        public void setDpiCode(int cd) {
+            dpiCodeNo = cd;
+        }
+        public int toValue() {
+            return dpiCodeNo;
+        }
+    }
+
+    //native log flag
+    public static boolean isNativePluginLogEnabled;
+
+    public static void settingNativePluginsLogEnabled(boolean isNativePluginLog)
+    {
+        NkUtility.isNativePluginLogEnabled = isNativePluginLog;
+        String message = "Androidネイティブプラグインログ表示許可";
+        LogUtil.d("NP_UNITY", message);
+    }
+
+
+    /**
+     * Static members only; not instantiable.
+     */
+    private NkUtility() {
+        super();
+    }
+
+    /**
+     * Activity window insets setting.
+     *
+     * @param rootView the root view
+     */
+    // Applies the display cutout and system bar insets as padding
+    public static void activityWindowInsetSetting(View rootView) {
+        // Below API 35 no listener is set, and the root view keeps its own padding.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, (view, windowInsets) -> {
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.systemBars());
+                view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+                // Consuming the insets stops them from reaching child views, so the children don't
+                // add the same padding again.
+                return WindowInsetsCompat.CONSUMED;
+            });
+        }
+    }
+
+    /**
+     * Get Display Infomation.
+     *
+     * @param activity
+     *        Activity.
+     */
+    public static
+    void getDisplayInfo(Context activity) {
+
+        // Fills every static screen field. Until this runs, the fields hold 0 and screenDpiCode is
+        // null.
+        WindowManager window =
+                (WindowManager)activity.getSystemService (Context.WINDOW_SERVICE);
+
+        Display display = window.getDefaultDisplay();
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+
+        Point point = new Point();
+        overrideGetSize(display, point);
+
+        Point realSizePoint = new Point();
+        realSizePoint = getRealDisplaySize(display);
+
+        screenWidth = point.x;
+        screenHeight = point.y;
+
+        displayScaledDensity = metrics.scaledDensity;
+
+        realScreenWidth = realSizePoint.x;
+        realScreenHeight = realSizePoint.y;
+
+        // The dp size divides real pixels by scaledDensity, which also follows the user's font
+        // scale. Example: 1080 px at 3.0 gives 360, but with a font scale of 1.15 the same screen
+        // gives about 313.
+        screenDpWidth  = realScreenWidth / displayScaledDensity;
+        screenDpHeight = realScreenHeight / displayScaledDensity;
+
+        LogUtil.d("NP", "DensityDpi = " + metrics.densityDpi);
+        // Only these exact densityDpi values get a named code. Anything else, such as 400, 420 or
+        // a value under 120, lands in eSCREEN_XXXHDPI_OVER. 213 maps to code 10, not to the next
+        // number in order.
+        switch(metrics.densityDpi){
+            case 120: // Low DPI
+                screenDpiCode = ScreenDpiCode.eSCREEN_LDPI;
+                break;
+            case 160: // Medium DPI
+                screenDpiCode = ScreenDpiCode.eSCREEN_MDPI;
+                break;
+            case 213: // TV DPI
+                screenDpiCode = ScreenDpiCode.eSCREEN_TVDPI;
+                break;
+            case 240: // High DPI
+                screenDpiCode = ScreenDpiCode.eSCREEN_HDPI;
+                break;
+            case 320: // Extra High DPI
+                screenDpiCode = ScreenDpiCode.eSCREEN_XHDPI;
+                break;
+            case 480: // Extra Extra High DPI
+                screenDpiCode = ScreenDpiCode.eSCREEN_XXHDPI;
+                break;
+            case 640: // Extra Extra Extra High DPI
+                screenDpiCode = ScreenDpiCode.eSCREEN_XXXHDPI;
+                break;
+            default:
+                screenDpiCode = ScreenDpiCode.eSCREEN_XXXHDPI_OVER;
+                break;
+        }
+
+        screenDpi = metrics.densityDpi;
+
+        LogUtil.d("NP", "ScreenSize w:" + screenWidth + "/h:" + screenHeight);
+        LogUtil.d("NP", "RealScreenSize w:" + realScreenWidth + "/h:" + realScreenHeight);
+        LogUtil.d("NP", "ScreenDp w:" + screenDpWidth + "/h:" + screenDpHeight);
+        LogUtil.d("NP", "ScreenDpi = " + screenDpi);
+        LogUtil.d("NP", "DpiCodeValue = " + screenDpiCode.toValue());
+        LogUtil.d("NP", "DpiCodeString = " + screenDpiCode.toString());
+        LogUtil.d("NP", "DisplayScaleDensity = " + displayScaledDensity);
+    }
+
+    /**
+     * Get Real Display Size.
+     *
+     * @param display
+     *        Display.
+     * @return the real display size
+     */
+    public static Point getRealDisplaySize(Display display) {
+        Point point = new Point(0, 0);
+        LogUtil.d("NP", "Android over 4.2");
+        // The real size covers the whole display, including system bar areas, so it can be larger
+        // than screenWidth and screenHeight from getSize.
+        display.getRealSize(point);
+        return point;
+    }
+
+    /**
+     * OverRide Display Get Size.
+     *
+     * @param display
+     *        Display.
+     * @param point
+     *        Point.
+     */
+    public static void overrideGetSize(Display display, Point point) {
+
+        // Each listed reflection failure falls back to getWidth and getHeight, so point is written
+        // either way.
+        try {
+            Class<?>[] params = {Class.forName("android.graphics.point")};
+            Method mtd = Display.class.getMethod ("getSize", params);
+            mtd.invoke(display, point);
+        } catch (ClassNotFoundException cnf) {
+            point.x = display.getWidth();
+            point.y = display.getHeight();
+        } catch (NoSuchMethodException nsm) {
+            point.x = display.getWidth();
+            point.y = display.getHeight();
+        } catch (InvocationTargetException ite) {
+            point.x = display.getWidth();
+            point.y = display.getHeight();
+        } catch (java.lang.IllegalArgumentException iae) {
+            point.x = display.getWidth();
+            point.y = display.getHeight();
+        } catch (java.lang.IllegalAccessException iae) {
+            point.x = display.getWidth();
+            point.y = display.getHeight();
+        }
+    }
+
+    /**
+     * Get Build Date to String.
+     *
+     * @param context
+     *        Context.
+     * @return build date string
+     */
+    public static String getPackageBuildDateString(Context context){
+        String packageName = context.getPackageName();
+        PackageManager pm = context.getPackageManager();
+        PackageInfo info;
+        try {
+            info = pm.getPackageInfo(packageName, 0);
+            // lastUpdateTime is the time the package was installed or last updated.
+            Date d = new Date(info.lastUpdateTime);
+            // kk is the 1 to 24 hour, so midnight prints as 24:00:00. The time zone is the device
+            // default; Locale.JAPAN only fixes the formatting symbols.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy'/'MM'/'dd' 'kk':'mm':'ss", Locale.JAPAN);
+            return sdf.format(d);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        // Null when the package manager cannot find this package.
+        return null;
+    }
+
+}
