@@ -33,9 +33,9 @@ public class Nar17UnityPlayerActivity extends UnityPlayerActivity {
 		if (directryLength > 6) { 
 			try {
 									
-				// 末尾が /files の場合のみ末尾の /files を取る
+				// 末尾が /files の場合のみ末尾の files を取る
 				if ("/files".equals(CoreDataGlobal.pathName.substring(directryLength-6, directryLength))) {
-					CoreDataGlobal.pathName = CoreDataGlobal.pathName.substring(0,CoreDataGlobal.pathName.length()-6); // .../data/data/appname/
+					CoreDataGlobal.pathName = CoreDataGlobal.pathName.substring(0,CoreDataGlobal.pathName.length()-5); // .../data/data/appname/
 				}
 			} catch (Exception e) {
 				// lengthチェック済みのため例外は無視する
