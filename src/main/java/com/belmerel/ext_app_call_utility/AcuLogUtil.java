@@ -11,7 +11,9 @@ public class AcuLogUtil {
 	//------------------------
 
 	public static final void d(String tag, String str) {
-		// Writes at debug level under the given tag, with no filtering of its own.
-		Log.d(tag, str);
+		// Writes at debug level under the given tag, only while AcuSettings.isLogVisible is true.
+		if (AcuSettings.isLogVisible) {
+			Log.d(tag, str);
+		}
 	}
 }

@@ -23,5 +23,11 @@ public class LogUtil {
 
 	
 	public static final void e(String tag, String str, Throwable thr) {
+		Log.e(tag, "プラグインログ表示ON/OFF : " + NkUtility.isNativePluginLogEnabled);
+
+		if (NkUtility.isNativePluginLogEnabled) // プラグインの詳細ログを表示する場合のみ
+		{
+			Log.e(tag, str, thr);
+		}
 	}
 }

@@ -244,9 +244,9 @@ public class NkUtility {
             info = pm.getPackageInfo(packageName, 0);
             // lastUpdateTime is the time the package was installed or last updated.
             Date d = new Date(info.lastUpdateTime);
-            // kk is the 1 to 24 hour, so midnight prints as 24:00:00. The time zone is the device
+            // HH is the 0 to 23 hour, so midnight prints as 00:00:00. The time zone is the device
             // default; Locale.JAPAN only fixes the formatting symbols.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy'/'MM'/'dd' 'kk':'mm':'ss", Locale.JAPAN);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy'/'MM'/'dd' 'HH':'mm':'ss", Locale.JAPAN);
             return sdf.format(d);
         } catch (PackageManager.NameNotFoundException e) {
         }
