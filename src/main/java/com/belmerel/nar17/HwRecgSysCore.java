@@ -500,8 +500,8 @@ public class HwRecgSysCore {
 		// 先頭・終端・途中で呼び出すメソッドを切り替える
 		for (int i = 0; i < count; i++) {
 			// Point i is read from [2i] and [2i+1], so the table length must be at least 2 ×
-			// count. The whole list is one stroke; count 1 starts a stroke but never ends it, and
-			// count 0 does nothing.
+			// count. The whole list is one stroke; count 1 starts and ends it at the same point,
+			// as a tap does, and count 0 does nothing.
 			int indexX = i*2;
 			int indexY = i*2 + 1;
 			int x = strokePositionTable[indexX];
@@ -509,9 +509,9 @@ public class HwRecgSysCore {
 			
 			if (i == 0)
 				HwRecgSysCore.exCallRecgSysSetStartStrokePosition(x, y); //筆先頭判定
-			else if ((i+1) == count)
+			if ((i+1) == count)
 				HwRecgSysCore.exCallRecgSysSetEndStrokePosition(x, y);  //筆終端判定
-			else
+			else if (i != 0)
 				HwRecgSysCore.exCallRecgSysSetMoveStrokePosition(x, y);
 		}
 	}

@@ -64,6 +64,11 @@ public class HwRecgSysCoreTest {
         assertArrayEquals(stroke, Arrays.copyOf(rows()[0], 7));
         assertArrayEquals(stroke, Arrays.copyOf(rows()[1], 7));
         assertEquals(-1, rows()[2][0]);
+
+        HwRecgSysCore.exCallRecgSysSetStrokePositionList(new int[] {70, 80}, 1);
+        HwRecgSysCore.exCallRecgSysSetStrokePositionList(new int[] {10, 20, 30, 40, 50, 60}, 3);
+        assertArrayEquals(new short[] {70, 80, 70, 80, -1}, Arrays.copyOf(rows()[2], 5));
+        assertArrayEquals(stroke, Arrays.copyOf(rows()[3], 7));
     }
 
     @Test
