@@ -68,17 +68,17 @@ public class HWR {
     private double mHeightRate;
 
     static {
-        // When pathName is set, a load that throws an Exception is retried once, and a second
-        // failure is only logged.
+        // When pathName is set, a failed load (an Exception or an UnsatisfiedLinkError) is retried
+        // once, and a second failure is only logged.
         if (CoreDataGlobal.pathName != null) {
             try {
                 System.loadLibrary("hwr_u_jni");
                 LogUtil.d("NP", "SoLib Load 1");
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 try {
                     LogUtil.d("NP", "SoLib Load 2");
                     System.loadLibrary("hwr_u_jni");
-                } catch (Exception ne) {
+                } catch (Exception | UnsatisfiedLinkError ne) {
                     LogUtil.d("NP", "SoLib Load 3");
                 }
             }
