@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import corp.pux.rakuhira.rakuhira.HWR;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Jobs behind the licence check: each test does what init does once the check has passed (a new
@@ -133,9 +135,9 @@ public class HwRecgSysCoreTest {
         dirField.setAccessible(true);
         File dir = new File((String) dirField.get(null));
         assertTrue(dir.getPath().endsWith("/hwr_sample"));
-        dir.mkdirs();
         File file = new File(dir, "usr_u.bin");
         file.delete();
+        dir.delete();
 
         int[] count = new int[1];
         int[] groups = new int[4];
@@ -159,6 +161,12 @@ public class HwRecgSysCoreTest {
         assertEquals(0, count[0]);
         hwr.registerTerm();
         file.delete();
+
+        dir.delete();
+        assertTrue(dir.createNewFile());
+        hwr.registerTerm();
+        assertEquals("Failed to write registration dictionary", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        dir.delete();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Environment;
 import com.belmerel.nar17.CoreDataGlobal;
 import com.belmerel.nar17.LogUtil;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -155,14 +156,13 @@ public class HWR {
 
     public short registerTerm() {
 
-        // registerInit must run first so that mRegisterMem exists. The file is written before
-        // JNI_RT_Register_Term.
+        // registerInit must run first so that mRegisterMem exists. The file is written, its folder
+        // made first if missing, before JNI_RT_Register_Term; a failed write shows the dialog.
         try {
+            new File(PATH_HWR_DIR).mkdirs();
             FileOutputStream fo = new FileOutputStream(PATH_HWR_DIR + "/" + FILE_NAME_USR_DIC);
             fo.write(mRegisterMem);
             fo.close();
-        }
-        catch (FileNotFoundException e) {
         }
         catch (IOException e) {
             new AlertDialog.Builder(mContext)
