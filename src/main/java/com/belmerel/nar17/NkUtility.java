@@ -138,9 +138,9 @@ public class NkUtility {
         screenDpHeight = realScreenHeight / displayScaledDensity;
 
         LogUtil.d("NP", "DensityDpi = " + metrics.densityDpi);
-        // Only these exact densityDpi values get a named code. Anything else, such as 400, 420 or
-        // a value under 120, lands in eSCREEN_XXXHDPI_OVER. 213 maps to code 10, not to the next
-        // number in order.
+        // Other densityDpi values take the next higher bucket, as Android picks resources: 420
+        // gives xxhdpi, a value under 120 ldpi, and only one over 640 eSCREEN_XXXHDPI_OVER. 213
+        // maps to code 10, not to the next number in order.
         switch(metrics.densityDpi){
             case 120: // Low DPI
                 screenDpiCode = ScreenDpiCode.eSCREEN_LDPI;
@@ -164,7 +164,13 @@ public class NkUtility {
                 screenDpiCode = ScreenDpiCode.eSCREEN_XXXHDPI;
                 break;
             default:
-                screenDpiCode = ScreenDpiCode.eSCREEN_XXXHDPI_OVER;
+                screenDpiCode = metrics.densityDpi < 120 ? ScreenDpiCode.eSCREEN_LDPI
+                        : metrics.densityDpi < 160 ? ScreenDpiCode.eSCREEN_MDPI
+                        : metrics.densityDpi < 240 ? ScreenDpiCode.eSCREEN_HDPI
+                        : metrics.densityDpi < 320 ? ScreenDpiCode.eSCREEN_XHDPI
+                        : metrics.densityDpi < 480 ? ScreenDpiCode.eSCREEN_XXHDPI
+                        : metrics.densityDpi < 640 ? ScreenDpiCode.eSCREEN_XXXHDPI
+                        : ScreenDpiCode.eSCREEN_XXXHDPI_OVER;
                 break;
         }
 

@@ -33,7 +33,7 @@ public class NkUtilityTest {
 
         RuntimeEnvironment.setQualifiers("420dpi");
         NkUtility.getDisplayInfo(RuntimeEnvironment.getApplication());
-        assertEquals(NkUtility.ScreenDpiCode.eSCREEN_XXXHDPI_OVER, NkUtility.screenDpiCode);
+        assertEquals(NkUtility.ScreenDpiCode.eSCREEN_XXHDPI, NkUtility.screenDpiCode);
     }
 
     @Test
