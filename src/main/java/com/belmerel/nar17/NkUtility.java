@@ -131,9 +131,8 @@ public class NkUtility {
         realScreenWidth = realSizePoint.x;
         realScreenHeight = realSizePoint.y;
 
-        // The dp size divides real pixels by scaledDensity, which also follows the user's font
-        // scale. Example: 1080 px at 3.0 gives 360, but with a font scale of 1.15 the same screen
-        // gives about 313.
+        // The dp size divides real pixels by scaledDensity. Display.getMetrics sets it to the
+        // density, without the user's font scale, so 1080 px at 3.0 gives 360 at any font scale.
         screenDpWidth  = realScreenWidth / displayScaledDensity;
         screenDpHeight = realScreenHeight / displayScaledDensity;
 
