@@ -158,7 +158,6 @@ public class ExtAppCallPluginManager {
 		intent.putExtra("SearchWordFocusIndex",String.valueOf(focusIndex)); 
 		
 		intent.setAction(Intent.ACTION_MAIN);
-		intent.setAction(Intent.CATEGORY_LAUNCHER);
 		AcuLogUtil.d("NP", "新・筆順辞典の起動 InstallApp:" + installApp + " / InstallClass:" + installClass);
 		AcuLogUtil.d("NP", "呼び出しアプリ情報 パッケージ:" + packageName + " / アプリ名:漢字力診断2");
 		AcuLogUtil.d("NP", "検索文字列:" + searchWord +" フォーカス:"+focusIndex);
@@ -244,7 +243,6 @@ public class ExtAppCallPluginManager {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		
 		intent.setAction(Intent.ACTION_MAIN);
-		intent.setAction(Intent.CATEGORY_LAUNCHER);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		
 		// 筆順辞典へのインテント起動

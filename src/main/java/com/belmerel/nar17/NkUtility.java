@@ -213,7 +213,7 @@ public class NkUtility {
         // Each listed reflection failure falls back to getWidth and getHeight, so point is written
         // either way.
         try {
-            Class<?>[] params = {Class.forName("android.graphics.point")};
+            Class<?>[] params = {Class.forName("android.graphics.Point")};
             Method mtd = Display.class.getMethod ("getSize", params);
             mtd.invoke(display, point);
         } catch (ClassNotFoundException cnf) {
