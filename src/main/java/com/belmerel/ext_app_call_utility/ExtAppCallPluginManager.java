@@ -41,13 +41,13 @@ public class ExtAppCallPluginManager {
 			// next candidate, and "NoApp" is returned when none is installed.
 			PackageInfo pkgInfo = packageManager.getPackageInfo(NAR15_STROKE_ORDER_DICT_APP, PackageManager.GET_META_DATA);
 			
-			String packageName = pkgInfo.versionName;
+			String versionName = pkgInfo.versionName;
 			
 			// VersionCODE
 			int versionCode = Build.VERSION.SDK_INT < 28 ? pkgInfo.versionCode : (int)pkgInfo.getLongVersionCode();
 			
 			AcuLogUtil.d("NP_APP", "InstalledPackage 新・筆順辞典:" + pkgInfo.packageName);
-			AcuLogUtil.d("NP_APP", "PackageVersionName:" + packageName);
+			AcuLogUtil.d("NP_APP", "PackageVersionName:" + versionName);
 			AcuLogUtil.d("NP_APP", "VersionCode:" + versionCode);
 			
 			// This is the queried package name, so it equals one of the constants above.
@@ -63,14 +63,14 @@ public class ExtAppCallPluginManager {
 		try {
 			PackageInfo pkgInfo = packageManager.getPackageInfo(STROKE_ORDER_DICT_APP_PRO_VERSION, PackageManager.GET_META_DATA);
 			
-			String packageName = pkgInfo.versionName;
+			String versionName = pkgInfo.versionName;
 			
 			// VersionCODE
 			int versionCode = Build.VERSION.SDK_INT < 28 ? pkgInfo.versionCode : (int)pkgInfo.getLongVersionCode();
 
 			
 			AcuLogUtil.d("NP_APP", "InstalledPackage 筆順辞典(広告無し):" + pkgInfo.packageName);
-			AcuLogUtil.d("NP_APP", "PackageVersionName:" + packageName);
+			AcuLogUtil.d("NP_APP", "PackageVersionName:" + versionName);
 			AcuLogUtil.d("NP_APP", "VersionCode:" + versionCode);
 			
 			return pkgInfo.packageName;
@@ -84,14 +84,14 @@ public class ExtAppCallPluginManager {
 		try {
 			PackageInfo pkgInfo = packageManager.getPackageInfo(STROKE_ORDER_DICT_APP_FREE_VERSION, PackageManager.GET_META_DATA);
 			
-			String packageName = pkgInfo.versionName;
+			String versionName = pkgInfo.versionName;
 			
 			// VersionCODE
 			int versionCode = Build.VERSION.SDK_INT < 28 ? pkgInfo.versionCode : (int)pkgInfo.getLongVersionCode();
 
 			
 			AcuLogUtil.d("NP_APP", "InstalledPackage 筆順辞典(広告無し):" + pkgInfo.packageName);
-			AcuLogUtil.d("NP_APP", "PackageVersionName:" + packageName);
+			AcuLogUtil.d("NP_APP", "PackageVersionName:" + versionName);
 			AcuLogUtil.d("NP_APP", "VersionCode:" + versionCode);
 			
 			return pkgInfo.packageName;

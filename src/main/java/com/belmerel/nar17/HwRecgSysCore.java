@@ -286,18 +286,18 @@ public class HwRecgSysCore {
 			return null;
 		}
 
-		int[] matiezi = new int[recog_rank];
+		int[] recognizeResultCode = new int[recog_rank];
 
 		// Only the first recog_rank entries are read, so resultList must hold at least that many.
 		int[] resultList = self.m_hwr.getRecgResult();
 
 		for (int i = 0; i < recog_rank; i++) {
 			// 認識処理結果
-			matiezi[i] = resultList[i];
-			LogUtil.d("NP", "RecognizeResultCode[" + i + "]:" + matiezi[i]);
+			recognizeResultCode[i] = resultList[i];
+			LogUtil.d("NP", "RecognizeResultCode[" + i + "]:" + recognizeResultCode[i]);
 		}
 
-		return matiezi;
+		return recognizeResultCode;
 
 	}
 

@@ -20,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs behind the licence check: each test does what init does once the check has passed (a new
- * HWR in init's mode, set as self's m_hwr), after exCallRecgSysInit has made the buffers.
+ * Stroke input, recognition, mode, surrogates and the user dictionary, behind the licence check:
+ * each test does what init does once the check has passed (a new HWR in init's mode, set as self's
+ * m_hwr), after exCallRecgSysInit has made the buffers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HwRecgSysCoreTest {
