@@ -111,8 +111,6 @@ public class ExtAppCallPluginManager {
 	 */
 	public static void callNar15StrokeOrderDictApp(Context context, String installApp, String searchWord, int focusIndex)
 	{
-		PackageManager packageManager = context.getPackageManager();
-		
 		// installApp must exactly equal the nar15 package name or nothing is launched. A null
 		// installApp throws here.
 		if (!installApp.equals(NAR15_STROKE_ORDER_DICT_APP))

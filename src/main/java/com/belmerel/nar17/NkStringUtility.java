@@ -34,10 +34,7 @@ public class NkStringUtility {
 		String unicodePoint = String.valueOf((char)(int)k);
 		String secondPoint = String.valueOf((char)lower);
 				 
-		String orinalValue = unicodePoint + secondPoint;
-		String result = "";
-		
-		result += orinalValue;
+		String result = unicodePoint + secondPoint;
 		
 		int testLength = result.length();
 		int testCodePoint = result.codePointCount(0,result.length());

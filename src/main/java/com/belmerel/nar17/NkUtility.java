@@ -120,8 +120,7 @@ public class NkUtility {
         Point point = new Point();
         overrideGetSize(display, point);
 
-        Point realSizePoint = new Point();
-        realSizePoint = getRealDisplaySize(display);
+        Point realSizePoint = getRealDisplaySize(display);
 
         screenWidth = point.x;
         screenHeight = point.y;

@@ -99,8 +99,8 @@ public class HWR {
         m_res = mContext.getResources();
 
         // Scale factors from caller pixels to the 127 by 127 recognition area.
-        mWidthRate  = (double)width / (double) INPUT_AREA_W;
-        mHeightRate = (double)height / (double) INPUT_AREA_H;
+        mWidthRate  = (double)width / INPUT_AREA_W;
+        mHeightRate = (double)height / INPUT_AREA_H;
     }
 
     public short hwrInit(final JNIHwrLicense obj) {
@@ -235,12 +235,12 @@ public class HWR {
             while (true) {
                 //座標セット
                 if (idat_index < point_buf_size) {
-                    final int setx = (int) (((double) point[point_index][i]) / mWidthRate);
-                    final int sety = (int) (((double) point[point_index][i + 1]) / mHeightRate);
+                    final int setx = (int) (point[point_index][i] / mWidthRate);
+                    final int sety = (int) (point[point_index][i + 1] / mHeightRate);
                     // Dividing by the rate maps the caller's area into 0 to 127, so the value fits
                     // in 7 bits beside the flag. Example: width 635 gives a rate of 5.0, so x 300
                     // becomes 60 and is stored as 0xBC.
-                    mRecgData.m_idat[idat_index    ] = (byte) (setx | (byte) 0x80); // 最上位bit は、ストローク継続 bit
+                    mRecgData.m_idat[idat_index    ] = (byte) (setx | 0x80); // 最上位bit は、ストローク継続 bit
                     mRecgData.m_idat[idat_index + 1] = (byte) (sety);
                     idat_index += 2;
                     i += 2;
