@@ -44,7 +44,7 @@ public class ExtAppCallPluginManager {
 			String versionName = pkgInfo.versionName;
 			
 			// VersionCODE
-			int versionCode = Build.VERSION.SDK_INT < 28 ? pkgInfo.versionCode : (int)pkgInfo.getLongVersionCode();
+			int versionCode = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? pkgInfo.versionCode : (int)pkgInfo.getLongVersionCode();
 			
 			AcuLogUtil.d("NP_APP", "InstalledPackage 新・筆順辞典:" + pkgInfo.packageName);
 			AcuLogUtil.d("NP_APP", "PackageVersionName:" + versionName);
@@ -66,7 +66,7 @@ public class ExtAppCallPluginManager {
 			String versionName = pkgInfo.versionName;
 			
 			// VersionCODE
-			int versionCode = Build.VERSION.SDK_INT < 28 ? pkgInfo.versionCode : (int)pkgInfo.getLongVersionCode();
+			int versionCode = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? pkgInfo.versionCode : (int)pkgInfo.getLongVersionCode();
 
 			
 			AcuLogUtil.d("NP_APP", "InstalledPackage 筆順辞典(広告無し):" + pkgInfo.packageName);
@@ -87,7 +87,7 @@ public class ExtAppCallPluginManager {
 			String versionName = pkgInfo.versionName;
 			
 			// VersionCODE
-			int versionCode = Build.VERSION.SDK_INT < 28 ? pkgInfo.versionCode : (int)pkgInfo.getLongVersionCode();
+			int versionCode = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? pkgInfo.versionCode : (int)pkgInfo.getLongVersionCode();
 
 			
 			AcuLogUtil.d("NP_APP", "InstalledPackage 筆順辞典(広告無し):" + pkgInfo.packageName);
@@ -208,7 +208,7 @@ public class ExtAppCallPluginManager {
 			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			
 			// VersionCODE
-			int ver = Build.VERSION.SDK_INT < 28 ? packageInfo.versionCode : (int)packageInfo.getLongVersionCode();
+			int ver = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? packageInfo.versionCode : (int)packageInfo.getLongVersionCode();
 			
 			
 			versionCode = String.valueOf(ver);

@@ -176,7 +176,7 @@ public class HwRecgSysCore {
 		// 初期化の実行
 		int ret = hwr.hwrInit(mLicense);
 		// On failure m_hwr stays null, so a later init() retries and exec() returns null.
-		if (ret != 0) {
+		if (ret != HWR.HWR_IF_SUCCESS) {
 			return "HwrInit is not success.";
 		}
 
@@ -345,12 +345,12 @@ public class HwRecgSysCore {
 		// 認識モードの更新 Pluginのエントリーポイント
 		short recgMode = (short) (mode == 0 ? 3519 :
 				mode == 1 ? 3456 :
-						mode == 2 ? 16 :
-								mode == 3 ? 32 :
+						mode == 2 ? HWR.RMODE_HIRA :
+								mode == 3 ? HWR.RMODE_KATA :
 										mode == 4 ? 3504 :
 												mode == 5 ? 12 :
-														mode == 6 ? 2 :
-																mode == 7 ? 1 :
+														mode == 6 ? HWR.RMODE_NUMBER :
+																mode == 7 ? HWR.RMODE_SYMBOL :
 																		mode == 8 ? 3201 : mode == 9 ? 3249 : mode == 10 ? 17 : 3505);
 
 		// Mode numbers 0–10 map to fixed engine values; any other number falls back to 3505.

@@ -22,10 +22,10 @@ public class NkStringUtility {
 		int l = (surrogateCode - 65535 - 1);
 		
 		// サロゲート・ペアの一部を構成する値（上位サロゲート）を計算します。
-		double k = Math.floor(l / 1024) + 0xD800;
+		double k = Math.floor(l / 1024) + Character.MIN_HIGH_SURROGATE;
 		
 		// サロゲート・ペアの一部を構成する値（下位サロゲート）を計算します。
-		int lower = l % 1024 + 0xDC00;
+		int lower = l % 1024 + Character.MIN_LOW_SURROGATE;
 		
 		// For codes up to U+FFFF, l is negative and the char cast wraps it modulo 65536, e.g.
 		// 19968 − 65536 = −45568 → (char) 19968. That single char is returned because the pair

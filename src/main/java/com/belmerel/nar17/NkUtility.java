@@ -140,34 +140,34 @@ public class NkUtility {
         // gives xxhdpi, a value under 120 ldpi, and only one over 640 eSCREEN_XXXHDPI_OVER. 213
         // maps to code 10, not to the next number in order.
         switch(metrics.densityDpi){
-            case 120: // Low DPI
+            case DisplayMetrics.DENSITY_LOW: // Low DPI
                 screenDpiCode = ScreenDpiCode.eSCREEN_LDPI;
                 break;
-            case 160: // Medium DPI
+            case DisplayMetrics.DENSITY_MEDIUM: // Medium DPI
                 screenDpiCode = ScreenDpiCode.eSCREEN_MDPI;
                 break;
-            case 213: // TV DPI
+            case DisplayMetrics.DENSITY_TV: // TV DPI
                 screenDpiCode = ScreenDpiCode.eSCREEN_TVDPI;
                 break;
-            case 240: // High DPI
+            case DisplayMetrics.DENSITY_HIGH: // High DPI
                 screenDpiCode = ScreenDpiCode.eSCREEN_HDPI;
                 break;
-            case 320: // Extra High DPI
+            case DisplayMetrics.DENSITY_XHIGH: // Extra High DPI
                 screenDpiCode = ScreenDpiCode.eSCREEN_XHDPI;
                 break;
-            case 480: // Extra Extra High DPI
+            case DisplayMetrics.DENSITY_XXHIGH: // Extra Extra High DPI
                 screenDpiCode = ScreenDpiCode.eSCREEN_XXHDPI;
                 break;
-            case 640: // Extra Extra Extra High DPI
+            case DisplayMetrics.DENSITY_XXXHIGH: // Extra Extra Extra High DPI
                 screenDpiCode = ScreenDpiCode.eSCREEN_XXXHDPI;
                 break;
             default:
-                screenDpiCode = metrics.densityDpi < 120 ? ScreenDpiCode.eSCREEN_LDPI
-                        : metrics.densityDpi < 160 ? ScreenDpiCode.eSCREEN_MDPI
-                        : metrics.densityDpi < 240 ? ScreenDpiCode.eSCREEN_HDPI
-                        : metrics.densityDpi < 320 ? ScreenDpiCode.eSCREEN_XHDPI
-                        : metrics.densityDpi < 480 ? ScreenDpiCode.eSCREEN_XXHDPI
-                        : metrics.densityDpi < 640 ? ScreenDpiCode.eSCREEN_XXXHDPI
+                screenDpiCode = metrics.densityDpi < DisplayMetrics.DENSITY_LOW ? ScreenDpiCode.eSCREEN_LDPI
+                        : metrics.densityDpi < DisplayMetrics.DENSITY_MEDIUM ? ScreenDpiCode.eSCREEN_MDPI
+                        : metrics.densityDpi < DisplayMetrics.DENSITY_HIGH ? ScreenDpiCode.eSCREEN_HDPI
+                        : metrics.densityDpi < DisplayMetrics.DENSITY_XHIGH ? ScreenDpiCode.eSCREEN_XHDPI
+                        : metrics.densityDpi < DisplayMetrics.DENSITY_XXHIGH ? ScreenDpiCode.eSCREEN_XXHDPI
+                        : metrics.densityDpi < DisplayMetrics.DENSITY_XXXHIGH ? ScreenDpiCode.eSCREEN_XXXHDPI
                         : ScreenDpiCode.eSCREEN_XXXHDPI_OVER;
                 break;
         }
